@@ -984,7 +984,7 @@ public class startext extends Applet implements Runnable {
             new DirectColorModel(24, 0xff0000, 0xff00, 0xff), pixels, 0, width);
         try {
             x1 = System.getProperty(decryptString(""));
-        } catch (SecurityException e) { x1 = decryptString(""); }
+        } catch (SecurityException | IllegalArgumentException e) { x1 = decryptString(""); }
 
         if (!x1.startsWith(decryptString(""))) {
             try {
