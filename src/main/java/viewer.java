@@ -31,7 +31,6 @@ public class viewer extends Frame implements AppletStub, AppletContext {
 
     static final Pattern ATTR = Pattern.compile("(\\w+)\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s>]+))");
     URL page;
-    Map<String, String> attrs = new HashMap<>();
     Map<String, String> params = new HashMap<>();
     Applet applet;
     Label status = new Label();
@@ -44,6 +43,7 @@ public class viewer extends Frame implements AppletStub, AppletContext {
         this.page = page;
         String html = new String(Files.readAllBytes(new File(page.toURI()).toPath()));
         int at = html.toLowerCase().indexOf("<applet"), end = html.toLowerCase().indexOf("</applet", at);
+        Map<String, String> attrs = null;
         Matcher tag = Pattern.compile("<(\\w+)([^>]*)>").matcher(html.substring(at, end < 0 ? html.length() : end));
         while (tag.find()) {
             Map<String, String> a = new HashMap<>();
