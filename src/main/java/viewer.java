@@ -42,7 +42,8 @@ public class viewer extends Frame implements AppletStub, AppletContext {
     viewer(URL page) throws Exception {
         this.page = page;
         String html = new String(Files.readAllBytes(new File(page.toURI()).toPath()));
-        int at = html.toLowerCase().indexOf("<applet"), end = html.toLowerCase().indexOf("</applet", at);
+        String lower = html.toLowerCase();
+        int at = lower.indexOf("<applet"), end = lower.indexOf("</applet", at);
         Map<String, String> attrs = null;
         Matcher tag = Pattern.compile("<(\\w+)([^>]*)>").matcher(html.substring(at, end < 0 ? html.length() : end));
         while (tag.find()) {
