@@ -340,6 +340,7 @@ public class startext extends Applet implements Runnable {
                             lines = null;
                         }
                     } catch (IOException e) {
+                        try { dis.close(); } catch (IOException ce) {}
                         return;
                     }
                 }
@@ -402,7 +403,7 @@ public class startext extends Applet implements Runnable {
         } else {
             if (style.equalsIgnoreCase(decryptString("")))
                 flah = flah + Font.BOLD;
-            if (dran.equalsIgnoreCase(decryptString("")))
+            if ((dran != null) && (dran.equalsIgnoreCase(decryptString(""))))
                 flah = flah + Font.ITALIC;
         }
         try {
@@ -589,10 +590,10 @@ public class startext extends Applet implements Runnable {
             climg = loadImage(redirect);
             if (climg != null) {
                 redirect = this.getParameter(decryptString(""));
-                if (redirect == null) { redirect = ""; }
+                if (redirect == null) { redirect = "0"; }
                 imgx = Integer.valueOf(redirect).intValue();
                 redirect = this.getParameter(decryptString(""));
-                if (redirect == null) { redirect = ""; }
+                if (redirect == null) { redirect = "0"; }
                 imgy = Integer.valueOf(redirect).intValue();
             }
         }
@@ -604,19 +605,22 @@ public class startext extends Applet implements Runnable {
                 imgurl = new URL(getDocumentBase(), redirect);
             } catch (MalformedURLException e) { imgurl = null; }
         }
-        if (this.getParameter(decryptString("")).equalsIgnoreCase(decryptString(""))) takeme = true;
+        redirect = this.getParameter(decryptString(""));
+        if ((redirect != null) && (redirect.equalsIgnoreCase(decryptString("")))) takeme = true;
 
         hcol = this.getParameter(decryptString(""));
 
         redirect = this.getParameter(decryptString(""));
-        if (redirect == null) { redirect = ""; }
+        if (redirect == null) { redirect = "1"; }
 
         String sleepvar = this.getParameter(decryptString(""));
         if (sleepvar == null) { sleepvar = decryptString(""); }
         extraDelay = Integer.valueOf(sleepvar).intValue();
         sleepvar = this.getParameter(decryptString(""));
+        if (sleepvar == null) { sleepvar = "0"; }
         String g;
         g = this.getParameter(decryptString(""));
+        if (g == null) { g = "5"; }
         gc_thresh = Integer.valueOf(sleepvar).intValue();
         priority = Integer.valueOf(g).intValue();
 
@@ -731,8 +735,14 @@ public class startext extends Applet implements Runnable {
 
         redirect = this.getParameter(decryptString(""));
         if (redirect != null && !redirect.equalsIgnoreCase(decryptString(""))) {
-            pixelBuffer = getPixels(loadImage(redirect));
-            hasBackground = true;
+            Image bg = loadImage(redirect);
+            if (bg != null) {
+                // the image's top-left part at the frame's own width, over the colour where it is smaller
+                for (int i = 0; i < width * height; i++) pixelBuffer[i] = colorRef2;
+                PixelGrabber bgGrabber = new PixelGrabber(bg, 0, 0, width, height, pixelBuffer, 0, width);
+                try { bgGrabber.grabPixels(); } catch (InterruptedException e) { showStatus(e.toString()); }
+                hasBackground = true;
+            }
         }
 
         redirect = this.getParameter(decryptString(""));
@@ -740,7 +750,7 @@ public class startext extends Applet implements Runnable {
 
         // text shades: blend from the far colour (t = 0) to the text colour (t = 255)
         textShades = new int[256];
-        int farColor = Integer.parseInt(this.getParameter(decryptString("")), 16);
+        int farColor = parseColorOrDefault(this.getParameter(decryptString("")), endtxt).getRGB();
         int pr = (colorRef & 0xFF0000) >> 16;
         int pg = (colorRef & 0xFF00) >> 8;
         int pb = (colorRef & 0xFF);
@@ -757,7 +767,7 @@ public class startext extends Applet implements Runnable {
 
         // star shades: blend from the far colour (t = 0) to the star colour (t = 255)
         starShades = new int[256];
-        int starFarColor = Integer.parseInt(this.getParameter(decryptString("")), 16);
+        int starFarColor = parseColorOrDefault(this.getParameter(decryptString("")), endtxt).getRGB();
         pr = (starRgb & 0xFF0000) >> 16;
         pg = (starRgb & 0xFF00) >> 8;
         pb = (starRgb & 0xFF);
@@ -919,7 +929,7 @@ public class startext extends Applet implements Runnable {
                         ar = baos.toByteArray();
                         baos.close();
                         is.close();
-                    } catch (IOException e) { ar = null; }
+                    } catch (IOException e) { ar = null; try { is.close(); } catch (IOException ce) {} }
                     System.gc();
                     if (ar != null) {
                         climg = getToolkit().createImage(ar);

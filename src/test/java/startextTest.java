@@ -195,6 +195,23 @@ public class startextTest {
         int same = 0;
         for (int i = 0; i < f.length; i++) if (f[i] == (img.getRGB(i % 120, i / 120) & 0xFFFFFF)) same++;
         assertTrue(same > f.length / 2);
+        close();
+        // wider and lower than the 120x80 frame: its rows keep their places, the colour fills below
+        img = new BufferedImage(200, 20, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 200 * 20; i++) img.setRGB(i % 200, i / 200, 0x800000 | i % 200 << 8 | i / 200);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        v = null;
+        open(PARAM, "" + V, png.toByteArray());
+        host.join(20000);
+        Thread.sleep(300);
+        assertTrue(a.runner.isAlive());
+        whileAsleep(a::stop);
+        f = frame();
+        int colour = same = 0;
+        for (int i = 0; i < 120 * 20; i++) if (f[i] == (img.getRGB(i % 120, i / 120) & 0xFFFFFF)) same++;
+        for (int i = 120 * 50; i < f.length; i++) if (f[i] == 0x26) colour++;
+        assertTrue(same > 120 * 20 / 2 && colour == f.length - 120 * 50);
     }
 
     @Test
@@ -301,7 +318,8 @@ public class startextTest {
         }
         host.join(30000);
         assertNull(field(a, "climg"));
-        assertTrue(failure instanceof NullPointerException); // the background is needed
+        assertNull(failure); // the background colour stays
+        assertNotNull(a.runner);
     }
 
     @Test
