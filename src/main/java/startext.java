@@ -34,7 +34,7 @@ public class startext extends Applet implements Runnable {
     private Image scaledImage;
     private Graphics textGraphics;
     private Graphics frameGraphics;
-    private Color startText, endtxt;
+    private Color textColor, backColor;
     private MemoryImageSource imageSource;
     private anfy producer;
     private int[] pixels; // array of pixels
@@ -44,11 +44,11 @@ public class startext extends Applet implements Runnable {
     private int lineSpacing;
     private int maxTextWidth;
     private int maxTextHeight;
-    private double tale; // current scroll position of the text
+    private double scrollPos; // current scroll position of the text
     private double txtStep;
     private double cosa, sina, angl;
-    private double y;
-    private double zoom5;
+    private double textScale;
+    private double distance;
     private int textImageHeight, textImageWidth;
     private String[] lines;
 
@@ -61,7 +61,7 @@ public class startext extends Applet implements Runnable {
 
     private boolean centered = false;
     private double wrapGap;
-    private double ln_offset;
+    private double scrollStart;
     private boolean scrollForever = false;
     private int zfarclip = 300;
     private int nothing;
@@ -74,7 +74,7 @@ public class startext extends Applet implements Runnable {
     int starcount;
     int sfar;
     int fex, fey;
-    float fez;
+    float focalLength;
     float rotation;
     float starspeed;
     int starmarg;
@@ -85,13 +85,13 @@ public class startext extends Applet implements Runnable {
     int bCol;
     int mCol;
     int fez3;
-    int colorRef2;
-    int colorRef;
+    int backRgb;
+    int textRgb;
 
     boolean pauseOnHover = false;
     boolean scrollpaused = false;
-    URL imgurl;
-    boolean takeme = false;
+    URL linkUrl;
+    boolean useTarget = false;
     boolean port = false;
     String hcol = decryptString("");
     String hoverStat;
@@ -99,15 +99,15 @@ public class startext extends Applet implements Runnable {
     int scaledWidth, scaledHeight;
     Lware lware;
     boolean noenc = false;
-    private Image climg;
-    int imgx, imgy;
+    private Image overlayImage;
+    int overlayX, overlayY;
     boolean gifnow = false;
     boolean aniok = false;
     int extraDelay;
     long instant;
     int gc_thresh;
     int priority;
-    Toolkit barfu;
+    Toolkit toolkit;
     int gc_count;
     int zoom = 1; // scale factor
     public static int dot;
@@ -130,7 +130,7 @@ public class startext extends Applet implements Runnable {
     public synchronized void waitsync() {
         Thread.yield();
         // This makes an attempt to really sync things with the screen refresh.
-        barfu.sync();
+        toolkit.sync();
         long remaining = 10L - (System.currentTimeMillis() - instant);
         if (remaining > 0L) {
             try {
@@ -199,23 +199,23 @@ public class startext extends Applet implements Runnable {
         textImage = createImage(new MemoryImageSource(
             textWidth, textHeight, textPixels, 0, textWidth));
 
-        y = (double) parseIntOrDefault(this.getParameter(decryptString("")), -1);
+        textScale = (double) parseIntOrDefault(this.getParameter(decryptString("")), -1);
         // Missing or negative: derive it so the text fills the width at the near edge.
-        if (y < 0) {
-            y = (cosa * zoom5 +
+        if (textScale < 0) {
+            textScale = (cosa * distance +
                  (double) (height - height / 4.0) * sina) *
                 ((double) textWidth / 2.0) /
                 ((double) width / 2.0 * cosa);
         }
-        tale = -(double) (height - height / 4.0) * (y / (cosa * zoom5 + (double) (height - height / 4.0) * sina));
+        scrollPos = -(double) (height - height / 4.0) * (textScale / (cosa * distance + (double) (height - height / 4.0) * sina));
 
-        for (int i = 0; i < width * height; i++) pixels[i] = colorRef2;
+        for (int i = 0; i < width * height; i++) pixels[i] = backRgb;
         if (!hasBackground) {
             System.arraycopy(pixels, 0, pixelBuffer, 0, width * height);
         }
 
-        ln_offset = tale;
-        wrapGap = ln_offset + textHeight + zfarclip;
+        scrollStart = scrollPos;
+        wrapGap = scrollStart + textHeight + zfarclip;
     }
 
     /** Projects the text image onto a tilted plane, row by row. */
@@ -228,7 +228,7 @@ public class startext extends Applet implements Runnable {
         double horizon = rows / 4.0;
         double nearRow = -horizon;
         double farRow = rows - 1.0 - horizon;
-        double dStep = cosa * zoom5;
+        double dStep = cosa * distance;
         double hW = this.textWidth / 2.0;
         double vW = this.width / 2.0;
         int maxTextScan = this.textHeight - 1;
@@ -236,9 +236,9 @@ public class startext extends Applet implements Runnable {
 
         for (int b = 0; b < height; b++) {
             double rowOffset = b - horizon;
-            double dd2 = y / (dStep + rowOffset * sina);
+            double dd2 = textScale / (dStep + rowOffset * sina);
             double textOffset = rowOffset * dd2;
-            int txtY = (int) (tale + textOffset);
+            int txtY = (int) (scrollPos + textOffset);
             double farOffset = farRow * dd2;
             double nearOffset = nearRow * dd2;
             int p = textShades[(int) ((textOffset - nearOffset) * 255.0 / (farOffset - nearOffset))];
@@ -258,25 +258,25 @@ public class startext extends Applet implements Runnable {
                 }
             }
         }
-        if (!scrollpaused) tale += txtStep;
-        if (tale >= wrapGap && scrollForever) {
-            tale = ln_offset;
+        if (!scrollpaused) scrollPos += txtStep;
+        if (scrollPos >= wrapGap && scrollForever) {
+            scrollPos = scrollStart;
         }
     }
 
-    public void GetTheString(String tustring) {
+    public void loadLines(String fileName) {
         try {
-            GetTheString1(tustring);
+            readLines(fileName);
         } catch (NoSuchMethodError ne) {
-            GetTheString1(tustring);
+            readLines(fileName);
         }
     }
 
-    public void GetTheString1(String tustring) {
+    public void readLines(String fileName) {
         URL url;
         int total_read, lines2;
         try {
-            url = new URL(getDocumentBase(), tustring);
+            url = new URL(getDocumentBase(), fileName);
             try {
                 final DataInputStream dis = new DataInputStream(url.openStream());
                 if (dis != null) {
@@ -352,7 +352,7 @@ public class startext extends Applet implements Runnable {
         int i, LC, px;
         FontMetrics fm;
         fm = getFontMetrics(tfont);
-        GetTheString(getParameter(decryptString("")));
+        loadLines(getParameter(decryptString("")));
         LC = lineCount;
         textImageWidth = 0;
         for (i = 0; i < LC; i++) {
@@ -381,12 +381,12 @@ public class startext extends Applet implements Runnable {
         paint(gdw);
     }
 
-    private Font createFont(String name, String style, String dran, String sizze, String def, int dstyle, int dsize) {
+    private Font createFont(String name, String style, String italic, String sizeText, String def, int dstyle, int dsize) {
         Font tfont;
         int size;
-        int flah;
+        int fontStyle;
         String fn;
-        flah = 0;
+        fontStyle = 0;
         fn = new String();
         if (name == null) {
             fn = def;
@@ -399,19 +399,19 @@ public class startext extends Applet implements Runnable {
         }
 
         if (style == null) {
-            flah = dstyle;
+            fontStyle = dstyle;
         } else {
             if (style.equalsIgnoreCase(decryptString("")))
-                flah = flah + Font.BOLD;
-            if ((dran != null) && (dran.equalsIgnoreCase(decryptString(""))))
-                flah = flah + Font.ITALIC;
+                fontStyle = fontStyle + Font.BOLD;
+            if ((italic != null) && (italic.equalsIgnoreCase(decryptString(""))))
+                fontStyle = fontStyle + Font.ITALIC;
         }
         try {
-            size = new Integer(sizze).intValue();
+            size = new Integer(sizeText).intValue();
         } catch (Exception e) {
             size = dsize;
         }
-        tfont = new Font(fn, flah, size);
+        tfont = new Font(fn, fontStyle, size);
         return tfont;
     }
 
@@ -446,10 +446,10 @@ public class startext extends Applet implements Runnable {
 
         instant = System.currentTimeMillis();
 
-        if (climg != null && !animatedGif)
+        if (overlayImage != null && !animatedGif)
             animatedGif = CheckAniGIF();
 
-        if (imgurl != null) { myFrame.setCursor(Frame.HAND_CURSOR); } else { myFrame.setCursor(Frame.DEFAULT_CURSOR); }
+        if (linkUrl != null) { myFrame.setCursor(Frame.HAND_CURSOR); } else { myFrame.setCursor(Frame.DEFAULT_CURSOR); }
 
         lware.dr(decryptString(""), 1, noenc);
 
@@ -478,7 +478,7 @@ public class startext extends Applet implements Runnable {
             frameGraphics.drawImage(frameImage, 0, 0, this);
 
             try { producefixed(); } catch (NoSuchMethodError pfe) {}
-            if (climg != null) prepaniframe();
+            if (overlayImage != null) prepaniframe();
 
             repaint();
             waitsync();
@@ -494,7 +494,7 @@ public class startext extends Applet implements Runnable {
     void initParameters() {
         setLayout(null);
         addNotify();
-        barfu = getToolkit();
+        toolkit = getToolkit();
 
         Container c1 = getParent();
         while (!(c1 instanceof Frame)) {
@@ -587,14 +587,14 @@ public class startext extends Applet implements Runnable {
 
         redirect = this.getParameter(decryptString(""));
         if (redirect != null && (!redirect.equalsIgnoreCase(decryptString("")))) {
-            climg = loadImage(redirect);
-            if (climg != null) {
+            overlayImage = loadImage(redirect);
+            if (overlayImage != null) {
                 redirect = this.getParameter(decryptString(""));
                 if (redirect == null) { redirect = "0"; }
-                imgx = Integer.valueOf(redirect).intValue();
+                overlayX = Integer.valueOf(redirect).intValue();
                 redirect = this.getParameter(decryptString(""));
                 if (redirect == null) { redirect = "0"; }
-                imgy = Integer.valueOf(redirect).intValue();
+                overlayY = Integer.valueOf(redirect).intValue();
             }
         }
 
@@ -602,11 +602,11 @@ public class startext extends Applet implements Runnable {
 
         if (redirect != null && (!redirect.equalsIgnoreCase(decryptString("")))) {
             try {
-                imgurl = new URL(getDocumentBase(), redirect);
-            } catch (MalformedURLException e) { imgurl = null; }
+                linkUrl = new URL(getDocumentBase(), redirect);
+            } catch (MalformedURLException e) { linkUrl = null; }
         }
         redirect = this.getParameter(decryptString(""));
-        if ((redirect != null) && (redirect.equalsIgnoreCase(decryptString("")))) takeme = true;
+        if ((redirect != null) && (redirect.equalsIgnoreCase(decryptString("")))) useTarget = true;
 
         hcol = this.getParameter(decryptString(""));
 
@@ -643,11 +643,11 @@ public class startext extends Applet implements Runnable {
         scaledImage = createImage(width, height);
         frameGraphics = scaledImage.getGraphics();
 
-        startText = parseColorOrDefault(this.getParameter(decryptString("")), Color.yellow);
-        colorRef = startText.getRGB();
-        colorRef = colorRef | 0xFF000000;
-        endtxt = parseColorOrDefault(this.getParameter(decryptString("")), Color.black);
-        colorRef2 = endtxt.getRGB();
+        textColor = parseColorOrDefault(this.getParameter(decryptString("")), Color.yellow);
+        textRgb = textColor.getRGB();
+        textRgb = textRgb | 0xFF000000;
+        backColor = parseColorOrDefault(this.getParameter(decryptString("")), Color.black);
+        backRgb = backColor.getRGB();
 
         redirect = this.getParameter(decryptString(""));
         if ((redirect != null) && (redirect.equalsIgnoreCase(decryptString("")))) centered = true;
@@ -655,7 +655,7 @@ public class startext extends Applet implements Runnable {
         if ((redirect != null) && (redirect.equalsIgnoreCase(decryptString("")))) scrollForever = true;
         zfarclip = parseIntOrDefault(this.getParameter(decryptString("")), 300);
 
-        zoom5 = parseIntOrDefault(this.getParameter(decryptString("")), 100);
+        distance = parseIntOrDefault(this.getParameter(decryptString("")), 100);
         redirect = this.getParameter(decryptString(""));
         if (redirect == null) {
             angl = 1.2999999523162842;
@@ -700,7 +700,7 @@ public class startext extends Applet implements Runnable {
         // star field parameters
         starcount = parseIntOrDefault(this.getParameter(decryptString("")), 50);
         sfar = parseIntOrDefault(this.getParameter(decryptString("")), 300);
-        fez = parseIntOrDefault(this.getParameter(decryptString("")), 100);
+        focalLength = parseIntOrDefault(this.getParameter(decryptString("")), 100);
 
         redirect = this.getParameter(decryptString(""));
         if (redirect == null) {
@@ -738,7 +738,7 @@ public class startext extends Applet implements Runnable {
             Image bg = loadImage(redirect);
             if (bg != null) {
                 // the image's top-left part at the frame's own width, over the colour where it is smaller
-                for (int i = 0; i < width * height; i++) pixelBuffer[i] = colorRef2;
+                for (int i = 0; i < width * height; i++) pixelBuffer[i] = backRgb;
                 PixelGrabber bgGrabber = new PixelGrabber(bg, 0, 0, width, height, pixelBuffer, 0, width);
                 try { bgGrabber.grabPixels(); } catch (InterruptedException e) { showStatus(e.toString()); }
                 hasBackground = true;
@@ -750,10 +750,10 @@ public class startext extends Applet implements Runnable {
 
         // text shades: blend from the far colour (t = 0) to the text colour (t = 255)
         textShades = new int[256];
-        int farColor = parseColorOrDefault(this.getParameter(decryptString("")), endtxt).getRGB();
-        int pr = (colorRef & 0xFF0000) >> 16;
-        int pg = (colorRef & 0xFF00) >> 8;
-        int pb = (colorRef & 0xFF);
+        int farColor = parseColorOrDefault(this.getParameter(decryptString("")), backColor).getRGB();
+        int pr = (textRgb & 0xFF0000) >> 16;
+        int pg = (textRgb & 0xFF00) >> 8;
+        int pb = (textRgb & 0xFF);
         int r = (farColor & 0xFF0000) >> 16;
         int gr = (farColor & 0xFF00) >> 8;
         int b = (farColor & 0xFF);
@@ -767,7 +767,7 @@ public class startext extends Applet implements Runnable {
 
         // star shades: blend from the far colour (t = 0) to the star colour (t = 255)
         starShades = new int[256];
-        int starFarColor = parseColorOrDefault(this.getParameter(decryptString("")), endtxt).getRGB();
+        int starFarColor = parseColorOrDefault(this.getParameter(decryptString("")), backColor).getRGB();
         pr = (starRgb & 0xFF0000) >> 16;
         pg = (starRgb & 0xFF00) >> 8;
         pb = (starRgb & 0xFF);
@@ -785,7 +785,7 @@ public class startext extends Applet implements Runnable {
     }
 
     public synchronized boolean CheckAniGIF() {
-        prepareImage(climg, this);
+        prepareImage(overlayImage, this);
         if (aniok) {
             int count = 0;
             while (count < 3) {
@@ -808,12 +808,12 @@ public class startext extends Applet implements Runnable {
             }
             gifnow = false;
         }
-        frameGraphics.drawImage(climg, imgx, imgy, this);
+        frameGraphics.drawImage(overlayImage, overlayX, overlayY, this);
     }
 
     public boolean imageUpdate(Image img, int infoflags,
                                int x, int y, int width, int height) {
-        if (img == climg) {
+        if (img == overlayImage) {
             if (infoflags == FRAMEBITS) {
                 gifnow = true;
                 return true;
@@ -829,7 +829,7 @@ public class startext extends Applet implements Runnable {
 
     public boolean mouseEnter(Event e, int x, int y) {
         if (pauseOnHover) { scrollpaused = true; }
-        if (imgurl != null) { myFrame.setCursor(Frame.HAND_CURSOR); } else { myFrame.setCursor(Frame.DEFAULT_CURSOR); }
+        if (linkUrl != null) { myFrame.setCursor(Frame.HAND_CURSOR); } else { myFrame.setCursor(Frame.DEFAULT_CURSOR); }
         showStatus(hoverStat);
         return true;
     }
@@ -849,7 +849,7 @@ public class startext extends Applet implements Runnable {
             return true;
         }
 
-        if (imgurl == null) {
+        if (linkUrl == null) {
             return true;
         }
 
@@ -857,11 +857,11 @@ public class startext extends Applet implements Runnable {
             this.lware.dck();
         } catch (Exception e) { return true; }
 
-        if (this.takeme)
-            try { getAppletContext().showDocument(imgurl, this.getParameter(decryptString(""))); }
+        if (this.useTarget)
+            try { getAppletContext().showDocument(linkUrl, this.getParameter(decryptString(""))); }
             catch (Exception e) { return true; }
         else {
-            try { getAppletContext().showDocument(imgurl); }
+            try { getAppletContext().showDocument(linkUrl); }
             catch (Exception de) { return true; }
         }
         return true;
@@ -878,8 +878,8 @@ public class startext extends Applet implements Runnable {
     public void destroy() {
         if (lware != null) lware.hide();
         lware = null;
-        if (climg != null) climg.flush();
-        climg = null;
+        if (overlayImage != null) overlayImage.flush();
+        overlayImage = null;
         if (frameImage != null) frameImage.flush();
         frameImage = null;
         if (scaledImage != null) scaledImage.flush();
@@ -988,15 +988,15 @@ public class startext extends Applet implements Runnable {
     }
 
     void initPixelSource() {
-        String x1 = null;
+        String version = null;
 
         imageSource = new MemoryImageSource(width, height,
             new DirectColorModel(24, 0xff0000, 0xff00, 0xff), pixels, 0, width);
         try {
-            x1 = System.getProperty(decryptString(""));
-        } catch (SecurityException | IllegalArgumentException e) { x1 = decryptString(""); }
+            version = System.getProperty(decryptString(""));
+        } catch (SecurityException | IllegalArgumentException e) { version = decryptString(""); }
 
-        if (!x1.startsWith(decryptString(""))) {
+        if (!version.startsWith(decryptString(""))) {
             try {
                 imageSource.setAnimated(true);
                 imageSource.setFullBufferUpdates(true);
@@ -1066,8 +1066,8 @@ public class startext extends Applet implements Runnable {
                 }
                 z = loc[cz];
                 if (z != 0.0F) {
-                    ix = midx + (int) (fez * loc[x] / z);
-                    iy = midy + (int) (fez * loc[y] / z);
+                    ix = midx + (int) (focalLength * loc[x] / z);
+                    iy = midy + (int) (focalLength * loc[y] / z);
                     if ((ix > starmarg) && (ix < (width - starmarg)) &&
                         (iy > starmarg) && (iy < (height - starmarg))) {
                         if (starlow)

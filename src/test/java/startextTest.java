@@ -159,9 +159,9 @@ public class startextTest {
     public void job3TextIsDrawnInColourVAndScrolls() throws Exception {
         running();
         textFrame();
-        double tale = (Double) field(a, "tale");
+        double scrollPos = (Double) field(a, "scrollPos");
         Thread.sleep(200);
-        double moved = (Double) field(a, "tale") - tale;
+        double moved = (Double) field(a, "scrollPos") - scrollPos;
         assertTrue(moved > 0);
         assertEquals(0, Math.IEEEremainder(moved, V / 10.0), 1e-6);
     }
@@ -317,7 +317,7 @@ public class startextTest {
             assertEquals("" + V, v.status.getText());
         }
         host.join(30000);
-        assertNull(field(a, "climg"));
+        assertNull(field(a, "overlayImage"));
         assertNull(failure); // the background colour stays
         assertNotNull(a.runner);
     }
@@ -334,7 +334,7 @@ public class startextTest {
         assertFalse(runner.isAlive());
         a.destroy();
         assertFalse(window.isVisible());
-        assertNull(field(a, "climg"));
+        assertNull(field(a, "overlayImage"));
         window.dispose();
     }
 
@@ -342,7 +342,7 @@ public class startextTest {
     public void linesEndAtLfWithoutCrAndTheUnterminatedLastIsDropped() throws Exception {
         running();
         Files.write(new File(dir, "lines").toPath(), "one\r\ntwo\n\nlast".getBytes());
-        a.GetTheString("lines");
+        a.loadLines("lines");
         assertEquals(3, a.lineCount);
         assertArrayEquals(new String[] { "one", "two", "" }, (String[]) field(a, "lines"));
     }
