@@ -179,7 +179,7 @@ public class startext extends Applet implements Runnable {
         Color ANS;
         if (value == null) ANS = default_value;
         else try {
-            ANS = new Color(-16777216 + (int) Integer.parseInt(value, 16));
+            ANS = new Color(-16777216 + Integer.parseInt(value, 16));
         } catch (NumberFormatException e) { ANS = default_value; }
         return ANS;
     }
@@ -199,15 +199,15 @@ public class startext extends Applet implements Runnable {
         textImage = createImage(new MemoryImageSource(
             textWidth, textHeight, textPixels, 0, textWidth));
 
-        textScale = (double) parseIntOrDefault(this.getParameter(decryptString("")), -1);
+        textScale = parseIntOrDefault(this.getParameter(decryptString("")), -1);
         // Missing or negative: derive it so the text fills the width at the near edge.
         if (textScale < 0) {
             textScale = (cosa * distance +
-                 (double) (height - height / 4.0) * sina) *
-                ((double) textWidth / 2.0) /
-                ((double) width / 2.0 * cosa);
+                 (height - height / 4.0) * sina) *
+                (textWidth / 2.0) /
+                (width / 2.0 * cosa);
         }
-        scrollPos = -(double) (height - height / 4.0) * (textScale / (cosa * distance + (double) (height - height / 4.0) * sina));
+        scrollPos = -(height - height / 4.0) * (textScale / (cosa * distance + (height - height / 4.0) * sina));
 
         for (int i = 0; i < width * height; i++) pixels[i] = backRgb;
         if (!hasBackground) {
@@ -304,7 +304,7 @@ public class startext extends Applet implements Runnable {
                         int i1;
                         lines2 = 1;
                         for (i1 = 0; i1 < total_read; i1++) {
-                            if (ar[i1] == (byte) 0x0a) lines2++;
+                            if (ar[i1] == 0x0a) lines2++;
                         }
                         this.lineCount = lines2 - 1;
                         lines = new String[lines2 - 1];
@@ -364,7 +364,7 @@ public class startext extends Applet implements Runnable {
 
         textGraphics = textImage.getGraphics();
 
-        textGraphics.setColor(new Color(-1));
+        textGraphics.setColor(Color.white);
         textGraphics.fillRect(0, 0, textImageWidth, textImageHeight);
 
         textGraphics.setColor(Color.black);
@@ -382,7 +382,6 @@ public class startext extends Applet implements Runnable {
     }
 
     private Font createFont(String name, String style, String italic, String sizeText, String def, int dstyle, int dsize) {
-        Font tfont;
         int size;
         int fontStyle;
         String fn;
@@ -411,8 +410,7 @@ public class startext extends Applet implements Runnable {
         } catch (Exception e) {
             size = dsize;
         }
-        tfont = new Font(fn, fontStyle, size);
-        return tfont;
+        return new Font(fn, fontStyle, size);
     }
 
     public int[] getPixels(Image k) {
@@ -625,8 +623,8 @@ public class startext extends Applet implements Runnable {
         priority = Integer.valueOf(g).intValue();
 
         if (gc_thresh < 0) gc_thresh = 0;
-        if (priority > 10) priority = 10;
-        else if (priority < 1) priority = 1;
+        if (priority > Thread.MAX_PRIORITY) priority = Thread.MAX_PRIORITY;
+        else if (priority < Thread.MIN_PRIORITY) priority = Thread.MIN_PRIORITY;
 
         zoom = Integer.valueOf(redirect).intValue();
 
@@ -660,7 +658,7 @@ public class startext extends Applet implements Runnable {
         if (redirect == null) {
             angl = 1.2999999523162842;
         } else {
-            angl = (double) Float.valueOf(redirect).floatValue();
+            angl = Float.valueOf(redirect).floatValue();
         }
 
         cosa = Math.cos(angl);
