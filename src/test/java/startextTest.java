@@ -117,7 +117,7 @@ public class startextTest {
     }
 
     @Test
-    public void job1StartsFromPageAndClosingEndsProgram() throws Exception {
+    public void startsFromPageAndClosingEndsProgram() throws Exception {
         running();
         assertEquals(W, a.getWidth());
         assertEquals(H, a.getHeight());
@@ -143,7 +143,7 @@ public class startextTest {
     }
 
     @Test
-    public void job2WithoutTheParameterTheStatusBlinksAndNothingStarts() throws Exception {
+    public void withoutTheParameterTheStatusBlinksAndNothingStarts() throws Exception {
         open("", "" + V, new byte[0]);
         for (int i = 0; i < 2; i++) {
             Thread.sleep(200);
@@ -156,7 +156,7 @@ public class startextTest {
     }
 
     @Test
-    public void job3TextIsDrawnInColourVAndScrolls() throws Exception {
+    public void textIsDrawnInColourVAndScrolls() throws Exception {
         running();
         textFrame();
         double scrollPos = (Double) field(a, "scrollPos");
@@ -167,7 +167,7 @@ public class startextTest {
     }
 
     @Test
-    public void job4StarsAreProjectedInsideTheMarginAndComeNearer() throws Exception {
+    public void starsAreProjectedInsideTheMarginAndComeNearer() throws Exception {
         running();
         whileAsleep(a::stop);
         float[] loc = a.loc;
@@ -187,7 +187,7 @@ public class startextTest {
     }
 
     @Test
-    public void job5BackgroundImageReplacesTheBackgroundColour() throws Exception {
+    public void backgroundImageReplacesTheBackgroundColour() throws Exception {
         running();
         BufferedImage img = ImageIO.read(new File(dir, "" + V));
         whileAsleep(a::stop);
@@ -215,7 +215,7 @@ public class startextTest {
     }
 
     @Test
-    public void job6OverlayIsDrawnAtVV() throws Exception {
+    public void overlayIsDrawnAtVV() throws Exception {
         running();
         whileAsleep(a::stop);
         // the image's orange mark is centred on (6, 6)
@@ -223,7 +223,7 @@ public class startextTest {
     }
 
     @Test
-    public void job7SceneIsComputedSmallAndDrawnZoomed() throws Exception {
+    public void sceneIsComputedSmallAndDrawnZoomed() throws Exception {
         running();
         whileAsleep(a::stop);
         BufferedImage im = paint();
@@ -232,7 +232,7 @@ public class startextTest {
     }
 
     @Test
-    public void job8DelayGcAndPriority() throws Exception {
+    public void delayGcAndPriority() throws Exception {
         running();
         assertEquals(10, a.runner.getPriority());
         int frames = 0;
@@ -246,7 +246,7 @@ public class startextTest {
     }
 
     @Test
-    public void job9HoverShowsVAndLeavingClearsIt() throws Exception {
+    public void hoverShowsVAndLeavingClearsIt() throws Exception {
         running();
         dispatch(MouseEvent.MOUSE_MOVED);
         assertEquals("" + V, v.status.getText());
@@ -273,7 +273,7 @@ public class startextTest {
     }
 
     @Test
-    public void job10ClickFollowsTheLinkOnlyWhenRegistered() throws Exception {
+    public void clickFollowsTheLinkOnlyWhenRegistered() throws Exception {
         running();
         assertEquals(new File(dir, "" + V).toURI().toURL().toString(), click());
         assertFalse(a.lware.isVisible());
@@ -283,7 +283,7 @@ public class startextTest {
     }
 
     @Test
-    public void job11FilePageIsRegisteredAndNoKeyRegistersAHost() throws Exception {
+    public void filePageIsRegisteredAndNoKeyRegistersAHost() throws Exception {
         running();
         assertTrue(a.noenc);
         a.lware.dck();
@@ -300,7 +300,7 @@ public class startextTest {
     }
 
     @Test
-    public void job12AnfyMakesEveryFrame() throws Exception {
+    public void anfyMakesEveryFrame() throws Exception {
         running();
         assertTrue(field(a, "producer") instanceof anfy);
         int[] first = textFrame();
@@ -309,7 +309,7 @@ public class startextTest {
     }
 
     @Test
-    public void job13AnImageThatCannotLoadShowsItsNameAndIsSkipped() throws Exception {
+    public void anImageThatCannotLoadShowsItsNameAndIsSkipped() throws Exception {
         open(PARAM, "" + V, "not an image\n".getBytes());
         for (int i = 0; i < 3; i++) { // shown again and again
             v.status.setText("x");
@@ -323,7 +323,7 @@ public class startextTest {
     }
 
     @Test
-    public void job14StopEndsTheThreadAndDestroyFreesTheWindowAndImages() throws Exception {
+    public void stopEndsTheThreadAndDestroyFreesTheWindowAndImages() throws Exception {
         running();
         a.noenc = false;
         click();
